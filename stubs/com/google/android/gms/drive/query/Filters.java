@@ -1,0 +1,11 @@
+/*
+ * Part of the stand-in for the Google Drive Android API (play-services-drive is not served here);
+ * see Drive.
+ */
+package com.google.android.gms.drive.query;
+
+public class Filters {
+    public static Filter eq(String field, String value) {
+        return new Filter(field, value);
+    }
+}
