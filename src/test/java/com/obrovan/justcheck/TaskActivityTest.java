@@ -54,6 +54,12 @@ public class TaskActivityTest {
 		return job(count("TBLTASK", "job_id = ?", "1"), count("TBLTASK", "checked = ?", "1"));
 	}
 
+	private String names() {
+		StringBuilder s = new StringBuilder();
+		for (Task t : tasks.m_adapter.getItems()) s.append(s.length() == 0 ? "[" : ", ").append(t.getTask_name());
+		return s.append("]").toString();
+	}
+
 	private void menu(int item) {
 		shadowOf(tasks).clickMenuItem(item);
 		Host.press(AlertDialog.BUTTON_POSITIVE);
@@ -64,12 +70,6 @@ public class TaskActivityTest {
 		assertEquals(TaskActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(JOB, ((TextView) tasks.findViewById(R.id.textTaskListTitle)).getText().toString());
 		assertEquals("[Wake up, Make the bed, Brush teeth, Have breakfast]", names());
-	}
-
-	private String names() {
-		StringBuilder s = new StringBuilder();
-		for (Task t : tasks.m_adapter.getItems()) s.append(s.length() == 0 ? "[" : ", ").append(t.getTask_name());
-		return s.append("]").toString();
 	}
 
 	@Test
