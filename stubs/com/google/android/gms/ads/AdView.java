@@ -9,13 +9,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest request;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** No ad is fetched. */
     public void loadAd(AdRequest adRequest) {
-        request = adRequest;
     }
 }
