@@ -2,7 +2,6 @@ package com.obrovan.justcheck;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Environment;
@@ -20,8 +19,7 @@ public class BackupTest {
 	public void backupThenRestoreBringsTheBackedUpJobsBack() throws Exception {
 		MainActivity main = Host.startMain();
 		String before = main.m_adapter.getItems().toString();
-		shadowOf(main).clickMenuItem(R.id.action_backupDB);
-		Host.press(AlertDialog.BUTTON_POSITIVE);
+		Host.menu(main, R.id.action_backupDB, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(main.getString(R.string.text_toast_backup_db_success), Host.toast());
 		File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				? new File(Environment.getExternalStorageDirectory(), "justcheck")
@@ -29,11 +27,8 @@ public class BackupTest {
 		assertArrayEquals(Files.readAllBytes(main.getDatabasePath(DBHelper.DB_NAME).toPath()),
 				Files.readAllBytes(new File(dir, "backupJC.db").toPath()));
 
-		main.findViewById(R.id.buttonAddJob).performClick();
-		Host.type("Added after the backup");
-		Host.press(AlertDialog.BUTTON_POSITIVE);
-		shadowOf(main).clickMenuItem(R.id.action_restoreDB);
-		Host.press(AlertDialog.BUTTON_POSITIVE);
+		Host.addJob(main, "Added after the backup");
+		Host.menu(main, R.id.action_restoreDB, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(main.getString(R.string.text_toast_restore_db_success), Host.toast());
 		assertEquals(before, main.m_adapter.getItems().toString());
 	}
@@ -42,8 +37,7 @@ public class BackupTest {
 	public void restoreWithoutBackupFailsAndKeepsTheList() throws Exception {
 		MainActivity main = Host.startMain();
 		String before = main.m_adapter.getItems().toString();
-		shadowOf(main).clickMenuItem(R.id.action_restoreDB);
-		Host.press(AlertDialog.BUTTON_POSITIVE);
+		Host.menu(main, R.id.action_restoreDB, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(main.getString(R.string.text_toast_restore_db_failure), Host.toast());
 		assertEquals(before, main.m_adapter.getItems().toString());
 	}

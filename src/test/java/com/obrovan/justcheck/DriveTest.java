@@ -27,8 +27,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DriveTest {
 	private static Intent choose(MainActivity main, int menuItem) {
-		shadowOf(main).clickMenuItem(menuItem);
-		Host.press(AlertDialog.BUTTON_POSITIVE);
+		Host.menu(main, menuItem, AlertDialog.BUTTON_POSITIVE);
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -66,9 +65,7 @@ public class DriveTest {
 		MainActivity main = Host.startMain();
 		String backedUp = main.m_adapter.getItems().toString();
 		File stored = saveToDrive(main);
-		main.findViewById(R.id.buttonAddJob).performClick();
-		Host.type("Added after the backup");
-		Host.press(AlertDialog.BUTTON_POSITIVE);
+		Host.addJob(main, "Added after the backup");
 
 		Intent started = choose(main, R.id.action_drive_load);
 		LoadFileInDriveActivity load = signIn(LoadFileInDriveActivity.class, started, Activity.RESULT_OK);

@@ -2,6 +2,7 @@ package com.obrovan.justcheck;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
@@ -53,6 +54,19 @@ final class Host {
 	static void press(int which) {
 		dialog().getButton(which).performClick();
 		idle();
+	}
+
+	/** Chooses a menu item and answers its dialog with the given button. */
+	static void menu(Activity activity, int item, int button) {
+		shadowOf(activity).clickMenuItem(item);
+		press(button);
+	}
+
+	/** Adds a job with the add button and the dialog's Add. */
+	static void addJob(MainActivity main, String name) {
+		main.findViewById(R.id.buttonAddJob).performClick();
+		type(name);
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	static View row(ListView list, int position) {

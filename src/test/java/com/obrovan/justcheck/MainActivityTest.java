@@ -41,9 +41,7 @@ public class MainActivityTest {
 	@Test
 	public void addButtonAddsTheTypedJobAndCancelAddsNothing() throws Exception {
 		MainActivity main = Host.startMain();
-		main.findViewById(R.id.buttonAddJob).performClick();
-		Host.type("Laundry");
-		Host.press(AlertDialog.BUTTON_POSITIVE);
+		Host.addJob(main, "Laundry");
 		assertEquals(4, main.m_adapter.getCount());
 		assertTrue(position(main, "Laundry") >= 0);
 		assertEquals(1, count("TBLJOB", "JOB_NAME = ?", "Laundry"));
@@ -84,11 +82,9 @@ public class MainActivityTest {
 	@Test
 	public void deleteAllEmptiesBothTablesOnYesOnly() throws Exception {
 		MainActivity main = Host.startMain();
-		shadowOf(main).clickMenuItem(R.id.action_deleteAll);
-		Host.press(AlertDialog.BUTTON_NEGATIVE);
+		Host.menu(main, R.id.action_deleteAll, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(3, main.m_adapter.getCount());
-		shadowOf(main).clickMenuItem(R.id.action_deleteAll);
-		Host.press(AlertDialog.BUTTON_POSITIVE);
+		Host.menu(main, R.id.action_deleteAll, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(main.getString(R.string.text_toast_delete_all), Host.toast());
 		assertEquals(0, main.m_adapter.getCount());
 		assertEquals(0, count("TBLJOB", null) + count("TBLTASK", null));

@@ -60,11 +60,6 @@ public class TaskActivityTest {
 		return s.append("]").toString();
 	}
 
-	private void menu(int item) {
-		shadowOf(tasks).clickMenuItem(item);
-		Host.press(AlertDialog.BUTTON_POSITIVE);
-	}
-
 	@Test
 	public void tapOpensTheJobsTasksUnderItsName() {
 		assertEquals(TaskActivity.class.getName(), opened.getComponent().getClassName());
@@ -125,18 +120,18 @@ public class TaskActivityTest {
 	public void deleteCheckedRemovesTheCheckedTasks() {
 		list.performItemClick(Host.row(list, 0), 0, 0);
 		list.performItemClick(Host.row(list, 2), 2, 2);
-		menu(R.id.action_deleteAll_task);
+		Host.menu(tasks, R.id.action_deleteAll_task, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("[Make the bed, Have breakfast]", names());
 		assertTrue(countsMatchTasks());
 	}
 
 	@Test
 	public void checkAllAndUncheckAllFollowEveryTask() {
-		menu(R.id.action_check_all);
+		Host.menu(tasks, R.id.action_check_all, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(4, tasks.m_adapter.getCheckedItemCount());
 		assertTrue(job(4, 4));
 		assertTrue(countsMatchTasks());
-		menu(R.id.action_uncheck_all);
+		Host.menu(tasks, R.id.action_uncheck_all, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, tasks.m_adapter.getCheckedItemCount());
 		assertTrue(countsMatchTasks());
 	}
@@ -157,7 +152,7 @@ public class TaskActivityTest {
 		shadowOf(tasks).clickMenuItem(android.R.id.home);
 		assertEquals(Activity.RESULT_OK, shadowOf(tasks).getResultCode());
 
-		menu(R.id.action_check_all);
+		Host.menu(tasks, R.id.action_check_all, AlertDialog.BUTTON_POSITIVE);
 		tasks.findViewById(R.id.buttonBack).performClick();
 		shadowOf(main).receiveResult(opened, shadowOf(tasks).getResultCode(), shadowOf(tasks).getResultIntent());
 		View row = Host.row(main.findViewById(R.id.listJob), position(main, JOB));
