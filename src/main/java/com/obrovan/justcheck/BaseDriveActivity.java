@@ -3,6 +3,7 @@ package com.obrovan.justcheck;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -60,12 +61,12 @@ public abstract class BaseDriveActivity extends Activity {
     private TaskCompletionSource<DriveId> mOpenItemTaskSource;
 
     /**
-     * Sign-in runs on every start, so onDriveClientReady can run again each time the activity
-     * comes back to the foreground.
+     * Sign-in runs once, after the activity is created. The start that follows the sign-in UI or
+     * the picker does not sign in again, so onDriveClientReady runs once.
      */
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         signIn();
     }
 
@@ -186,7 +187,8 @@ public abstract class BaseDriveActivity extends Activity {
                                 null, 0, 0, 0);
                         return null;
                     }
-                });
+                })
+                .addOnFailureListener(this, e -> mOpenItemTaskSource.setException(e));
         return mOpenItemTaskSource.getTask();
     }
 

@@ -111,7 +111,7 @@ public class CreateFileInDriveActivity extends BaseDriveActivity {
                         // channel transfer.
                         FileOutputStream fos = (FileOutputStream)contents.getOutputStream();
 
-                        FileInputStream frd;
+                        FileInputStream frd = null;
                         try {
                             frd = new FileInputStream(DBHelper.DB_FILE);
                             FileChannel source = frd.getChannel();
@@ -129,12 +129,21 @@ public class CreateFileInDriveActivity extends BaseDriveActivity {
                         }
                         catch (IOException e) {
                             Log.e(TAG,e.getMessage());
+                            // Nothing is uploaded; the failure listener below reports it.
+                            getDriveResourceClient().discardContents(contents);
+                            throw e;
+                        }
+                        finally {
+                            // Both streams are closed even if the copy throws.
+                            fos.close();
+                            if (frd != null)
+                                frd.close();
                         }
 
                         // The pattern adds 14 digits: year (4), then month, day, hour, minute and
-                        // second (2 each). hh is the 12-hour clock, 01 to 12. The timestamp keeps
+                        // second (2 each). HH is the 24-hour clock, 00 to 23. The timestamp keeps
                         // each Drive backup separate.
-                        fileTitle = "backupJC"+new SimpleDateFormat("yyyyMMddhhmmss").format(new Date())+".db";
+                        fileTitle = "backupJC"+new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())+".db";
                         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                                 .setTitle(fileTitle)
                                 .setMimeType("text/plain")

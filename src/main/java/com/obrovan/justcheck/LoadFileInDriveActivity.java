@@ -14,8 +14,10 @@ import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveId;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 public class LoadFileInDriveActivity extends BaseDriveActivity {
@@ -100,25 +102,25 @@ public class LoadFileInDriveActivity extends BaseDriveActivity {
             Log.d("JustCheck","No-drive id");
             return false;
         }
-        // The local database file is removed before the Drive contents are opened, so it is
-        // already gone if the read below fails.
-        if(DBHelper.DB_FILE.exists()) {
-            Log.d("JustCheck", "DB_FILE_DELETED");
-            DBHelper.DB_FILE.delete();
-        }
 
 
         getDriveResourceClient()
                 .openFile(mDriveFile, DriveFile.MODE_READ_ONLY)
                 .continueWithTask(task -> {
                     DriveContents contents = task.getResult();
+                    // The contents are copied beside the database first. The local database file
+                    // is replaced only once the whole copy is written, so a failed open or read
+                    // keeps it.
+                    File copy = new File(DBHelper.DB_FILE.getPath() + ".tmp");
+                    FileOutputStream outStream = null;
+                    FileInputStream in = null;
 
                     try{
 
-                        FileOutputStream outStream = new FileOutputStream(DBHelper.DB_FILE);
+                        outStream = new FileOutputStream(copy);
                         // The cast needs a file-backed stream for getChannel. Any other stream
                         // type throws here and lands in the catch below.
-                        FileInputStream in = (FileInputStream) contents.getInputStream();
+                        in = (FileInputStream) contents.getInputStream();
                         FileChannel src = in.getChannel();
                         FileChannel dst = outStream.getChannel();
                         src.transferTo(0,src.size(),dst);
@@ -127,12 +129,28 @@ public class LoadFileInDriveActivity extends BaseDriveActivity {
                         in.close();
                         outStream.close();
 
+                        if(DBHelper.DB_FILE.exists()) {
+                            Log.d("JustCheck", "DB_FILE_DELETED");
+                            DBHelper.DB_FILE.delete();
+                        }
+                        if (!copy.renameTo(DBHelper.DB_FILE)) {
+                            throw new IOException("Unable to replace " + DBHelper.DB_FILE);
+                        }
                         Log.d("Justcheck","callback success");
                         mProgressBar.setProgress(100);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("Justcheck","callback failed");
-
+                        // The failure reaches the failure listener below, which reports it.
+                        copy.delete();
+                        getDriveResourceClient().discardContents(contents);
+                        throw e;
+                    } finally {
+                        // Both streams are closed even if the copy throws.
+                        if (in != null)
+                            in.close();
+                        if (outStream != null)
+                            outStream.close();
                     }
 
 

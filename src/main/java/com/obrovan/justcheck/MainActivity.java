@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 		// jobname is set only for non-add dialogs when the list is not empty. Otherwise the bundle
 		// keeps any earlier value.
 		if (m_dialogAction != MainActivity.DIALOG_ACTION_ADD_JOB &&! m_adapter.isEmpty()){
-			if(null != m_adapter.getItem(m_selectedPosition)) {
+			if(m_selectedPosition < m_adapter.getCount()) {
 				args.putString("jobname", m_adapter.getItem(m_selectedPosition).getJobName());
 			} else
 				args.putString("jobname", "no job");
@@ -303,6 +303,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 		while (c.moveToNext()){
 			m_adapter.add(new Job(c.getInt(0), c.getString(1), c.getInt(2), c.getInt(3)));
 		}
+		c.close();
 		m_adapter.notifyDataSetChanged();
 	}
 

@@ -81,6 +81,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 		while (c.moveToNext()) {
 			m_adapter.add(new Task(c.getInt(0),c.getInt(1), c.getString(2),c.getInt(3)));
 		}
+		c.close();
 		listTask = (ListView) findViewById(R.id.listTask);
 		listTask.setAdapter(m_adapter);
 		listTask.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -194,6 +195,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 		while (c.moveToNext()) {
 			m_adapter.insert(new Task(c.getInt(0),c.getInt(1), c.getString(2),c.getInt(3)),0);
 		}
+		c.close();
 		m_adapter.notifyDataSetChanged();
 	}
 

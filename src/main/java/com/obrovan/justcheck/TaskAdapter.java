@@ -96,11 +96,11 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 					int position = b.getInt("position");
 					int bChecked = 0;
 					if (b.getInt("checked") == 0) {
-						buttonCheck
+						((ImageView) v)
 								.setImageResource(R.drawable.button_checkbox_checked);
 						bChecked = 1;
 					} else {
-						buttonCheck
+						((ImageView) v)
 								.setImageResource(R.drawable.button_checkbox);
 					}
 					m_listener.onListViewItemCheckBoxClick(position, bChecked);

@@ -68,6 +68,9 @@ public class MainActivityTest {
 		assertEquals(-1, position(main, "Morning routine"));
 		assertEquals(2, count("TBLJOB", null));
 		assertEquals(0, count("TBLTASK", null));
+		// A confirm dialog after the last row was deleted.
+		Host.menu(main, R.id.action_deleteAll, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(2, main.m_adapter.getCount());
 	}
 
 	@Test
