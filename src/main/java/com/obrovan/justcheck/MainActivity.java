@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 		listJob.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> arg0, View view,
 										   int position, long id) {
-				prepareDialog(MainActivity.DIALOG_ACTION_RESTORE, 0, getResources()
+				prepareDialog(AlertDialogFragment.DIALOG_DETAIL, 0, getResources()
 						.getString(R.string.text_dialog_detail_message), m_adapter
 						.getItem(position).getJobName());
 				// Stored before showDialog, which copies the id into the fragment arguments. Later
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 			startActivity(intent);
 			return true;
 		} else if (id == R.id.action_deleteAll) {
-			m_dialogType = 0;
+			m_dialogType = AlertDialogFragment.DIALOG_YESNO;
 			m_dialogAction = DIALOG_ACTION_DELETE_ALL;
 			m_dialogMessage = getResources().getString(
 					R.string.text_dialog_message_delete_all);
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 			showDialog();
 			return true;
 		} else if (id == R.id.action_backupDB) {
-			m_dialogType = 0;
+			m_dialogType = AlertDialogFragment.DIALOG_YESNO;
 			m_dialogAction = DIALOG_ACTION_BACKUP;
 			m_dialogMessage = getResources().getString(
 					R.string.text_dialog_message_backup);
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 			showDialog();
 			return true;
 		} else if (id == R.id.action_restoreDB) {
-			m_dialogType = 0;
+			m_dialogType = AlertDialogFragment.DIALOG_YESNO;
 			m_dialogAction = DIALOG_ACTION_RESTORE;
 			m_dialogMessage = getResources().getString(
 					R.string.text_dialog_message_restore);
@@ -215,14 +215,14 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 			showDialog();
 			return true;
 		} else if (id == R.id.action_drive_save) {
-			m_dialogType = 0;
+			m_dialogType = AlertDialogFragment.DIALOG_YESNO;
 			m_dialogAction = DIALOG_ACTION_GOOGLE_BACKUP;
 			m_dialogMessage = getResources().getString(
 					R.string.text_dialog_drive_save);
 			m_dialogTag = getResources().getString(R.string.option_drive_save);
 			showDialog();
 		} else if (id == R.id.action_drive_load) {
-			m_dialogType = 0;
+			m_dialogType = AlertDialogFragment.DIALOG_YESNO;
 			m_dialogAction = DIALOG_ACTION_GOOGLE_RESTORE;
 			m_dialogMessage = getResources().getString(
 					R.string.text_dialog_drive_load);
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 	}
 	public void onClickButtonAddJob(View v) {
 		// Triggered by the add button; opens the dialog for entering a new job name.
-		prepareDialog(1,
+		prepareDialog(AlertDialogFragment.DIALOG_ADD,
 				MainActivity.DIALOG_ACTION_ADD_JOB, getResources().getString(
 						R.string.text_dialog_add_job_message),
 				getResources().getString(R.string.text_dialog_add_job_title));

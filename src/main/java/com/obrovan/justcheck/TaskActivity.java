@@ -109,7 +109,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 				String message = textName.getText().toString();								
 				
 				// The tag passed to the dialog is the task's own text.
-				prepareDialog(3, 0, getResources().getString(
+				prepareDialog(AlertDialogFragment.DIALOG_DETAIL, 0, getResources().getString(
 						R.string.text_dialog_detail_message), message);
 																
 				// These must be set before showDialog, which copies m_selectedTaskId into the
@@ -158,7 +158,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 	}
 	public void onClickButtonAddTask(View v) {
 				
-		prepareDialog(1, DIALOG_ACTION_ADD_TASK,
+		prepareDialog(AlertDialogFragment.DIALOG_ADD, DIALOG_ACTION_ADD_TASK,
 				getResources().getString(R.string.text_dialog_add_task_message), getResources().getString(R.string.text_dialog_add_task_title));
 		
 		showDialog();
@@ -300,9 +300,8 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 			return true;
 		}
 		if (id == R.id.action_deleteAll_task) {
-			// Confirmation dialogs pass the framework's STYLE_NORMAL as the dialog kind and use
-			// the title string as the tag.
-			m_dialogType = DialogFragment.STYLE_NORMAL;
+			// Confirmation dialogs use the title string as the tag.
+			m_dialogType = AlertDialogFragment.DIALOG_YESNO;
 			m_dialogAction = DIALOG_ACTION_DELETE_CHECKED_TASK;
 
 			m_dialogMessage = getResources().getString(
@@ -312,7 +311,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 
 			showDialog();
 		}else if( id == R.id.action_uncheck_all){
-			m_dialogType = DialogFragment.STYLE_NORMAL;
+			m_dialogType = AlertDialogFragment.DIALOG_YESNO;
 			m_dialogAction = DIALOG_ACTION_UNCHECK_ALL_TASK;
 			
 			m_dialogMessage = getResources().getString(
@@ -322,7 +321,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 			
 			showDialog();
 		}else if( id == R.id.action_check_all){
-			m_dialogType = DialogFragment.STYLE_NORMAL;
+			m_dialogType = AlertDialogFragment.DIALOG_YESNO;
 			m_dialogAction = DIALOG_ACTION_CHECK_ALL_TASK;
 			
 			m_dialogMessage = getResources().getString(
