@@ -31,7 +31,7 @@ public class Task implements Comparable<Task> {
 	 * True only when checked is exactly 1 (CHECKED_TRUE). Any other value reads as unchecked.
 	 */
 	public boolean getBChecked() {
-		if (1 == checked)
+		if (CHECKED_TRUE == checked)
 			return true;
 		else
 			return false;

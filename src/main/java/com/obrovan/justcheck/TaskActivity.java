@@ -89,12 +89,12 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ImageView buttonCheck = (ImageView)view.findViewById(R.id.buttonCheckBox);
-				int bChecked = 0;
+				int bChecked = Task.CHECKED_FALSE;
 				// Toggles the row: a task at 0 becomes 1, and any other value becomes 0. The icon
 				// changes at once, before the list refreshes.
-				if( m_adapter.getItem(position).getChecked() == 0){
+				if( m_adapter.getItem(position).getChecked() == Task.CHECKED_FALSE){
 					buttonCheck.setImageResource(R.drawable.button_checkbox_checked);
-					bChecked = 1;
+					bChecked = Task.CHECKED_TRUE;
 				}else{
 					buttonCheck.setImageResource(R.drawable.button_checkbox);
 				}
@@ -206,9 +206,9 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 		values.put("checked", bChecked);
 		db.update("TBLTASK", values, "JOB_ID = " + m_jobId + " and _id = " + m_adapter.getItem(position).get_id() , null );
 		
-		if (bChecked == 1) {
+		if (bChecked == Task.CHECKED_TRUE) {
 			db.execSQL("Update TBLJOB SET task_cplt_count = task_cplt_count+1 WHERE _ID =" + m_jobId);
-		} else if (bChecked == 0) {
+		} else if (bChecked == Task.CHECKED_FALSE) {
 			db.execSQL("Update TBLJOB SET task_cplt_count = task_cplt_count-1 WHERE _ID =" + m_jobId);
 		}
 		m_adapter.notifyDataSetChanged();
@@ -340,14 +340,14 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 	
 	private void unCheckAllItems(){
 		ContentValues values = new ContentValues();
-		values.put("checked", 0);
+		values.put("checked", Task.CHECKED_FALSE);
 		db.update("TBLTASK", values, "JOB_ID = " + m_jobId , null );
 		values.clear();
 		values.put("task_cplt_count", 0);    //0값 고정
 		db.update("TBLJOB", values, "_ID = " + m_jobId , null );
 			
 		for(Task m: m_adapter.getItems()){
-			m.setChecked(0);
+			m.setChecked(Task.CHECKED_FALSE);
 		}
 		
 		m_adapter.notifyDataSetChanged();
@@ -355,7 +355,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 	
 	private void checkAllItems(){
 		ContentValues values = new ContentValues();
-		values.put("checked", 1);
+		values.put("checked", Task.CHECKED_TRUE);
 		db.update("TBLTASK", values, "JOB_ID = " + m_jobId, null );
 		values.clear();
 		// All loaded tasks of this job are now checked, so the completed count equals the list
@@ -365,7 +365,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 		
 		 
 		for(Task m: m_adapter.getItems()){
-			m.setChecked(1);
+			m.setChecked(Task.CHECKED_TRUE);
 		}
 		m_adapter.notifyDataSetChanged();
 	}

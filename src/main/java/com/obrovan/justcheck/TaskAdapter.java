@@ -44,7 +44,7 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 
 	public void deleteAllChecked() {
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).getChecked() == 1) {
+			if (items.get(i).getChecked() == Task.CHECKED_TRUE) {
 				remove(items.get(i));
 				// After a removal the next element moves into index i, so i is stepped back to
 				// test it. For [1,1,0], both leading items are removed.
@@ -94,11 +94,11 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 				public void onClick(View v) {
 					Bundle b = (Bundle) v.getTag();
 					int position = b.getInt("position");
-					int bChecked = 0;
-					if (b.getInt("checked") == 0) {
+					int bChecked = Task.CHECKED_FALSE;
+					if (b.getInt("checked") == Task.CHECKED_FALSE) {
 						((ImageView) v)
 								.setImageResource(R.drawable.button_checkbox_checked);
-						bChecked = 1;
+						bChecked = Task.CHECKED_TRUE;
 					} else {
 						((ImageView) v)
 								.setImageResource(R.drawable.button_checkbox);
