@@ -82,9 +82,9 @@ public class AlertDialogFragment extends DialogFragment {
 							public void onClick(DialogInterface dialog, int which) {
 								// The edited name is written into the arguments before the
 								// callback, so the listener reads it through getArguments().
-								Bundle aa = getArguments();
-								aa.putString("name", editName.getText().toString());
-								m_Listener.onDialogUpdateClick(AlertDialogFragment.this, aa.getInt("sid"));
+								Bundle args = getArguments();
+								args.putString("name", editName.getText().toString());
+								m_Listener.onDialogUpdateClick(AlertDialogFragment.this, args.getInt("sid"));
 								dismiss();
 							}
 			    		   })

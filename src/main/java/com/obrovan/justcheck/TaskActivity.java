@@ -185,8 +185,8 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 		// The new row is read back as the highest _id in the whole table and placed at the top of
 		// the list. This assumes the insert just made produced that row.
 		ContentValues values = new ContentValues();
-		String m_jobName = dialog.getArguments().getString("inputname");	   		
- 		values.put("TASK_NAME", m_jobName);
+		String taskName = dialog.getArguments().getString("inputname");	   		
+ 		values.put("TASK_NAME", taskName);
  		values.put("JOB_ID", ""+m_jobId);		
  		db.insert("TBLTASK", null, values);
  		db.execSQL("Update TBLJOB SET task_total_count = task_total_count+1 WHERE _ID ="+m_jobId);

@@ -61,19 +61,19 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 					Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.item_task, null);
 		}
-		Task i = items.get(position);
-		if (i != null) {
+		Task task = items.get(position);
+		if (task != null) {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
 			// The "flashsize" preference is stored as a string, with 15 as the default, and
 			// parseInt throws if it is not numeric.
 			int fontSize = Integer.parseInt(pref.getString("flashsize","15"));
-			TextView m_taskName = (TextView) v.findViewById(R.id.textTaskName);
-			m_taskName.setTextSize(fontSize);
-			m_taskName.setText(i.getTask_name());
+			TextView textTaskName = (TextView) v.findViewById(R.id.textTaskName);
+			textTaskName.setTextSize(fontSize);
+			textTaskName.setText(task.getTask_name());
 		}
-		if (i != null) {
+		if (task != null) {
 			buttonCheck = (ImageView) v.findViewById(R.id.buttonCheckBox);
-			if (i.getBChecked() == true) {
+			if (task.getBChecked() == true) {
 				buttonCheck
 						.setImageResource(R.drawable.button_checkbox_checked);
 				v.setBackgroundColor(getContext().getResources().getColor(
@@ -87,7 +87,7 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 			// reports the row it currently shows.
 			Bundle bundle = new Bundle();
 			bundle.putInt("position", position);
-			bundle.putInt("checked", i.getChecked());
+			bundle.putInt("checked", task.getChecked());
 			buttonCheck.setTag(bundle);
 			buttonCheck.setOnClickListener(new View.OnClickListener() {
 				@Override
