@@ -92,8 +92,7 @@ public class AlertDialogFragment extends DialogFragment {
 			    		   new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Bundle aa = getArguments();
-								m_Listener.onDialogDeleteClick(AlertDialogFragment.this, aa.getInt("sid"));
+								m_Listener.onDialogDeleteClick(AlertDialogFragment.this, getArguments().getInt("sid"));
 								dismiss();
 							}
 			    		   })

@@ -177,17 +177,15 @@ public class DBHelper extends SQLiteOpenHelper {
     protected static boolean backupDb(boolean isSDCard) {
         // Uses internal storage unless SD card storage is requested and mounted. The name is
         // fixed, so a new backup replaces the old one.
-        File backupfile, backupfileCopy;
+        File backupfile;
         // BACKUP_FILE_PATH 로 적어놓은 경로에 디렉토리가 없다면 만들고 파일 카피
         if(isSDCard && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             backupfile = new File(BACKUP_FILE_PATH_SDCARD, BACKUP_FILE_NAME);
         else
             backupfile = new File(BACKUP_FILE_PATH, BACKUP_FILE_NAME);
 
-        backupfileCopy = new File(backupfile.getPath());
-
-        if(!backupfileCopy.exists()) {
-            backupfileCopy.mkdirs();
+        if(!backupfile.exists()) {
+            backupfile.mkdirs();
         }
 
         // Returns false when there is no database file to back up.
@@ -233,24 +231,22 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             // The live database file is replaced by the backup. If it cannot be deleted or
             // recreated, false is returned and nothing is copied.
-            File dbFile = DB_FILE;
-
-            if(dbFile.createNewFile()) { // 보통은 DB 파일이 이미 생성되어 있는 상태일 것이다.
+            if(DB_FILE.createNewFile()) { // 보통은 DB 파일이 이미 생성되어 있는 상태일 것이다.
                 Log.d(TAG,"Create New File error!!");
             }
             else {
-                if(dbFile.delete() == false) {
+                if(DB_FILE.delete() == false) {
                     Log.d(TAG, "File Delete Failed");
                     return false;
                 }
                 else {
-                    if(dbFile.createNewFile() == false) {
+                    if(DB_FILE.createNewFile() == false) {
                         Log.d(TAG, "File Create Failed");
                         return false;
                     }
                 }
             }
-            copyFile(backupfile, dbFile);
+            copyFile(backupfile, DB_FILE);
             return true;
         } catch (IOException e1) {
             e1.printStackTrace();
