@@ -72,7 +72,7 @@ public class AlertDialogFragment extends DialogFragment {
 		case DIALOG_DETAIL:
 			View detailView = inflater.inflate(R.layout.layout_dialog_input, null);
 			builder.setView(detailView);
-			editName = (EditText)detailView.findViewById(R.id.editDialogInput);
+			editName = detailView.findViewById(R.id.editDialogInput);
 			editName.setText(this.getTag());
 			builder.setTitle(this.getTag()+":"+getActivity().getResources().getString(R.string.text_dialog_detail_title))
 			       .setMessage(getArguments().getString("msg"))
@@ -108,7 +108,7 @@ public class AlertDialogFragment extends DialogFragment {
 		case DIALOG_ADD:
 			View v = inflater.inflate(R.layout.layout_dialog_input, null);
 			builder.setView(v);
-			editName = (EditText)v.findViewById(R.id.editDialogInput);
+			editName = v.findViewById(R.id.editDialogInput);
 			builder.setTitle(this.getTag())
 			       .setMessage(getArguments().getString("msg"))	       
 			       .setPositiveButton(getActivity().getResources().getString(R.string.text_dialog_button_add),

@@ -68,10 +68,10 @@ public class CreateFileInDriveActivity extends BaseDriveActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_progress);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         mProgressBar.setMax(100);
         mProgressBar.setProgress(0);
-        mTextProgress = (TextView) findViewById(R.id.textProgress);
+        mTextProgress = findViewById(R.id.textProgress);
         mTextProgress.setText(getString(R.string.text_progress_creating));
 
         mHandler = new Handler() {

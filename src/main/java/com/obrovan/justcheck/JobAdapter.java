@@ -55,7 +55,7 @@ public class JobAdapter extends ArrayAdapter<Job> {
         final Job jobItem = items.get(position);
 
         /** 1. */
-        ImageView imageComplete = (ImageView)v.findViewById(R.id.imageComplete);
+        ImageView imageComplete = v.findViewById(R.id.imageComplete);
         /**
          * 조건을 만족시키면
          * off 될 시 background는
@@ -77,10 +77,10 @@ public class JobAdapter extends ArrayAdapter<Job> {
             // NumberFormatException.
             int fontSize = Integer.parseInt(sharedPref.getString("flashsize", "15"));
             
-            TextView textJobName = (TextView) v.findViewById(R.id.textJobName);
-            TextView textTaskCount = (TextView) v.findViewById(R.id.textJobProgress);
-            textJobName.setTextSize((float)fontSize);
-            textTaskCount.setTextSize((float)fontSize);
+            TextView textJobName = v.findViewById(R.id.textJobName);
+            TextView textTaskCount = v.findViewById(R.id.textJobProgress);
+            textJobName.setTextSize(fontSize);
+            textTaskCount.setTextSize(fontSize);
             textJobName.setText(jobItem.getJobName());
             // Shows progress as (checked/total). For example, 2 of 5 tasks checked shows (2/5).
             textTaskCount.setText("("+jobItem.getTaskCpltCount()+"/"+jobItem.getTaskCount()+")"); 

@@ -45,10 +45,10 @@ public class LoadFileInDriveActivity extends BaseDriveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_progress);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         mProgressBar.setMax(100);
         mProgressBar.setProgress(0);
-        mTextProgress = (TextView) findViewById(R.id.textProgress);
+        mTextProgress = findViewById(R.id.textProgress);
         mTextProgress.setText(getString(R.string.text_progress_loading));
         mHandler = new Handler() {
             public void handleMessage(Message msg) {

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// Build and load ad.
-		AdView adView = (AdView) findViewById(R.id.adViewJob);
+		AdView adView = findViewById(R.id.adViewJob);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		// open and load database to the application
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements NoticeDialogListe
 				new ArrayList<Job>());
 		loadJobList();
 		// load adapter to listVew to display on screen
-		listJob = (ListView) findViewById(R.id.listJob);
+		listJob = findViewById(R.id.listJob);
 		listJob.setAdapter(m_adapter);
 		// LISTVIEW WIDGET EVENTS
 		//

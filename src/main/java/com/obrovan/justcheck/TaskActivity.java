@@ -53,11 +53,11 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_task_list);
 		// ads
-		AdView adView = (AdView) findViewById(R.id.adViewTask);
+		AdView adView = findViewById(R.id.adViewTask);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 		m_jobId = getIntent().getIntExtra("jobid", 0);
-		m_textJobName = (TextView)findViewById(R.id.textTaskListTitle);
+		m_textJobName = findViewById(R.id.textTaskListTitle);
 		m_textJobName.setText(getIntent().getStringExtra("jobname"));      
 
 		// Reuses the database held by MainActivity, and opens one only if none exists yet. If
@@ -82,13 +82,13 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 			m_adapter.add(new Task(c.getInt(0),c.getInt(1), c.getString(2),c.getInt(3)));
 		}
 		c.close();
-		listTask = (ListView) findViewById(R.id.listTask);
+		listTask = findViewById(R.id.listTask);
 		listTask.setAdapter(m_adapter);
 		listTask.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ImageView buttonCheck = (ImageView)view.findViewById(R.id.buttonCheckBox);
+				ImageView buttonCheck = view.findViewById(R.id.buttonCheckBox);
 				int bChecked = Task.CHECKED_FALSE;
 				// Toggles the row: a task at 0 becomes 1, and any other value becomes 0. The icon
 				// changes at once, before the list refreshes.
@@ -105,7 +105,7 @@ public class TaskActivity extends AppCompatActivity implements NoticeDialogListe
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				TextView textName = (TextView)view.findViewById(R.id.textTaskName);
+				TextView textName = view.findViewById(R.id.textTaskName);
 				String message = textName.getText().toString();								
 				
 				// The tag passed to the dialog is the task's own text.

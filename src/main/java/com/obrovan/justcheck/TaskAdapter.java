@@ -67,12 +67,12 @@ public class TaskAdapter extends ArrayAdapter<Task> {
 			// The "flashsize" preference is stored as a string, with 15 as the default, and
 			// parseInt throws if it is not numeric.
 			int fontSize = Integer.parseInt(pref.getString("flashsize","15"));
-			TextView textTaskName = (TextView) v.findViewById(R.id.textTaskName);
+			TextView textTaskName = v.findViewById(R.id.textTaskName);
 			textTaskName.setTextSize(fontSize);
 			textTaskName.setText(task.getTask_name());
 		}
 		if (task != null) {
-			buttonCheck = (ImageView) v.findViewById(R.id.buttonCheckBox);
+			buttonCheck = v.findViewById(R.id.buttonCheckBox);
 			if (task.getBChecked() == true) {
 				buttonCheck
 						.setImageResource(R.drawable.button_checkbox_checked);
