@@ -2,6 +2,7 @@ package com.obrovan.justcheck;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class JobAdapter extends ArrayAdapter<Job> {
         	imageComplete.setVisibility(View.VISIBLE);
         }
         else {
-        	v.setBackgroundColor(0);
+        	v.setBackgroundColor(Color.TRANSPARENT);
         	imageComplete.setVisibility(View.INVISIBLE);
         }
 
